@@ -3,6 +3,7 @@ package br.gov.altedex.infra.view.jsf.util;
 import br.gov.altedex.infra.view.jsf.util.writer.JavaScriptWriter;
 import br.gov.altedex.infra.view.jsf.util.writer.ScriptWriter;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -65,6 +66,7 @@ public class WebUtils
 		// Disable caching
 		conn.setUseCaches(false);
 		
-		return conn.getInputStream();
+		// Buffered, so the stream supports mark/reset as AudioSystem needs (a jar entry's has none).
+		return new BufferedInputStream(conn.getInputStream());
 	}
 }

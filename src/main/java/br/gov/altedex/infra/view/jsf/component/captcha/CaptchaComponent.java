@@ -1,5 +1,6 @@
 package br.gov.altedex.infra.view.jsf.component.captcha;
 
+import javax.el.ValueExpression;
 import javax.faces.component.UIComponentBase;
 import javax.faces.context.FacesContext;
 
@@ -57,8 +58,16 @@ public class CaptchaComponent extends UIComponentBase {
         return COMPONENT_FAMILY;
     }
 
+    /**
+     * A value expression set by the tag wins over the field.
+     */
+    private Object getValue(String name, Object value) {
+        ValueExpression ve = getValueExpression(name);
+        return (ve != null) ? ve.getValue(getFacesContext().getELContext()) : value;
+    }
+
     public String getSessionKeyName() {
-        return sessionKeyName;
+        return (String) getValue("sessionKeyName", sessionKeyName);
     }
 
     public void setSessionKeyName(String sessionKeyName) {
@@ -66,7 +75,7 @@ public class CaptchaComponent extends UIComponentBase {
     }
 
     public String getImageWidth() {
-        return imageWidth;
+        return (String) getValue("imageWidth", imageWidth);
     }
 
     public void setImageWidth(String imageWidth) {
@@ -74,7 +83,7 @@ public class CaptchaComponent extends UIComponentBase {
     }
 
     public String getImageHeight() {
-        return imageHeight;
+        return (String) getValue("imageHeight", imageHeight);
     }
 
     public void setImageHeight(String imageHeight) {
@@ -82,7 +91,7 @@ public class CaptchaComponent extends UIComponentBase {
     }
 
     public boolean isReloadable() {
-        return reloadable;
+        return (Boolean) getValue("reloadable", reloadable);
     }
 
     public void setReloadable(boolean reloadable) {
@@ -90,7 +99,7 @@ public class CaptchaComponent extends UIComponentBase {
     }
 
     public boolean isAudible() {
-        return audible;
+        return (Boolean) getValue("audible", audible);
     }
 
     public void setAudible(boolean audible) {

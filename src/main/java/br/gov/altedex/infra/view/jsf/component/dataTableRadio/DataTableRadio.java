@@ -61,7 +61,8 @@ public class DataTableRadio extends UIInput {
 		// The bound value is read only when nothing was decoded or restored.
 		if (this.valueChecked == null) {
 			final ValueExpression ve = this.getValueExpression("valueChecked");
-			this.valueChecked = (String) ve.getValue(context.getELContext());
+			final Object checked = ve.getValue(context.getELContext());
+			this.valueChecked = (checked != null) ? checked.toString() : null;
 			log.debug("ValueChecked: " + this.valueChecked);
 		}
 		final ResponseWriter writer = context.getResponseWriter();
@@ -72,6 +73,9 @@ public class DataTableRadio extends UIInput {
 		// For example, "radio:42", which keeps ids unique across rows.
 		writer.writeAttribute("id", this.getId() + ":" + this.getValue(), null);
 		writer.writeAttribute("value", String.valueOf(this.getValue()), null);
+		if (String.valueOf(this.getValue()).equals(this.valueChecked)) {
+			writer.writeAttribute("checked", "checked", null);
+		}
 		writer.endElement("input");
 		writer.flush();
 	}
