@@ -13,6 +13,7 @@
         <h:column><h:outputText value="#{l}"/></h:column>
     </a:dataTable>
     <h:messages id="msgs"/>
+    <h:outputText id="resultado" value="#{exemploBean.resultado}"/>
     <p>${a:abbreviate('Página em JSP', 8)}</p>
 </h:form>
 </f:view>
