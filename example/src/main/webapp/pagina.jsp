@@ -5,7 +5,7 @@
 <html><body>
 <f:view>
 <h:form id="f">
-    <a:captcha id="captcha"/>
+    <a:captcha id="captcha" imageWidth="150"/>
     <h:inputText id="resposta" value="#{exemploBean.entrada}" label="Código"><a:captchaValidator/></h:inputText>
     <a:commandButton id="botao" value="Abrir pelo botão" action="\#{exemploBean.abrir}" returnListener="#{exemploBean.aoRetornar}"/>
     <a:commandLink id="link" value="Abrir pelo link" action="\#{exemploBean.abrir}" returnListener="#{exemploBean.aoRetornar}"/>

@@ -39,7 +39,7 @@ public class ExemploIT {
 		assertEquals("98765432100", n.achar("id=\"f:guardado\">([^<]*)<"));
 		assertEquals("987.654.321-00", n.achar("name=\"f:cpf\" value=\"([^\"]*)\""));
 		n.post("f:cpf=abc", "f:salvar=x");
-		assertTrue(n.achar("id=\"f:msg\">([^<]*)<").contains("convertido para o tipo do campo"));
+		assertTrue(n.achar("id=\"f:msg\">([^<]*)<").contains("n&atilde;o &eacute; um n&uacute;mero v&aacute;lido"));
 		assertEquals("98765432100", n.achar("id=\"f:guardado\">([^<]*)<"));
 	}
 
@@ -199,7 +199,7 @@ public class ExemploIT {
 	@Test
 	public void paginaJspUsaAsTagsJsp() throws Exception {
 		n.get("pagina.jsp");
-		assertNotNull(n.achar("<img id=\"f:captcha\" name=\"f:captcha\" src=\"([^\"]*)\""));
+		assertNotNull(n.achar("<img id=\"f:captcha\" name=\"f:captcha\" src=\"[^\"]*\" style=\"(width: 150px;)"));
 		assertTrue(n.pagina.contains("id=\"tabela:selected\"  type=\"checkbox\"  value=\"3\""));
 		assertTrue(n.pagina.contains("id=\"f:link\">Abrir pelo link</a>"));
 		n.post("f:resposta=abcd");

@@ -85,8 +85,9 @@ public class MascaraConverter implements Converter, Serializable {
 			return retorno;
 		} catch (InvocationTargetException e) {
 			log.error(e.getMessage(), e);
+			// Reflection wraps the constructor's NumberFormatException, so it is told apart here.
 			FacesMessage message = MessageUtils.getMessageFromBundle(
-					FacesMessage.SEVERITY_ERROR, ERRORTYPE);
+					FacesMessage.SEVERITY_ERROR, e.getCause() instanceof NumberFormatException ? ERRORNUMBER : ERRORTYPE);
 			throw new ConverterException(message);
 		} catch (NumberFormatException e) {
 			log.error(e.getMessage(), e);
