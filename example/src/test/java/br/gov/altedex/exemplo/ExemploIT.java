@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
-import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import org.junit.Test;
@@ -145,13 +143,7 @@ public class ExemploIT {
 	}
 
 	private static byte[] amostras(InputStream wav) throws Exception {
-		AudioInputStream in = AudioSystem.getAudioInputStream(new BufferedInputStream(wav));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int lidos; (lidos = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, lidos);
-		}
-		return out.toByteArray();
+		return Navegador.ler(AudioSystem.getAudioInputStream(new BufferedInputStream(wav)));
 	}
 
 	@Test

@@ -65,7 +65,10 @@ class Navegador {
 			sessao = cookie.split(";")[0];
 		}
 		tipo = c.getContentType();
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		return ler(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream());
+	}
+
+	static byte[] ler(InputStream in) throws IOException {
 		ByteArrayOutputStream lido = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) != -1;) {

@@ -21,7 +21,19 @@ public class ServiceLocatorFactory {
 
 	private static final ServiceLocatorFactory instance = new ServiceLocatorFactory();
 
+	/** Lido uma vez: as propriedades de todos os servidores lógicos. */
+	private final Properties configuration = new Properties();
+
 	private ServiceLocatorFactory() {
+		InputStream in = ServiceLocatorFactory.class.getResourceAsStream(CONFIGURATION_FILE);
+		if (in != null) {
+			try {
+				configuration.load(in);
+				in.close();
+			} catch (IOException e) {
+				throw new IllegalStateException("Falha ao ler " + CONFIGURATION_FILE, e);
+			}
+		}
 	}
 
 	public static ServiceLocatorFactory getInstance() {
@@ -39,17 +51,6 @@ public class ServiceLocatorFactory {
 	 * ServiceLocator do ambiente JNDI configurado para o servidor lógico informado.
 	 */
 	public ServiceLocator createServiceLocator(String serverName) {
-		Properties configuration = new Properties();
-		InputStream in = ServiceLocatorFactory.class.getResourceAsStream(CONFIGURATION_FILE);
-		if (in != null) {
-			try {
-				configuration.load(in);
-				in.close();
-			} catch (IOException e) {
-				throw new IllegalStateException("Falha ao ler " + CONFIGURATION_FILE, e);
-			}
-		}
-
 		Hashtable<String, String> environment = new Hashtable<String, String>();
 		String prefix = serverName + ".";
 		for (String key : configuration.stringPropertyNames()) {

@@ -7,6 +7,7 @@ import com.octo.captcha.engine.CaptchaEngine;
 import com.octo.captcha.service.CaptchaServiceException;
 import com.octo.captcha.service.captchastore.CaptchaStore;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Locale;
@@ -38,8 +39,9 @@ public abstract class AbstractTokenableImageCaptchaService extends AbstractToken
 	protected Object getChallengeClone(final Captcha captcha) {
 		final BufferedImage challenge = (BufferedImage) captcha.getChallenge();
 		final BufferedImage clone = new BufferedImage(challenge.getWidth(), challenge.getHeight(), challenge.getType());
-		clone.getGraphics().drawImage(challenge, 0, 0, null);
-		clone.getGraphics().dispose();
+		final Graphics graphics = clone.getGraphics();
+		graphics.drawImage(challenge, 0, 0, null);
+		graphics.dispose();
 		return clone;
 	}
 
