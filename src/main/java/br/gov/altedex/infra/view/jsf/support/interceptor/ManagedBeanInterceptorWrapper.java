@@ -5,6 +5,7 @@ import br.gov.altedex.infra.view.jsf.annotation.Around;
 import br.gov.altedex.infra.view.jsf.annotation.Before;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +112,12 @@ public class ManagedBeanInterceptorWrapper implements MethodInterceptor {
 	protected Object invokeAround(ProceedingInvocationContext proceedingInvocationContext) throws Throwable {
 		if (aroundMethod != null) {
 			// The Around method decides whether and with which arguments the bean is called, and
-			// its return value becomes the result. Exceptions it throws arrive wrapped in
-			// InvocationTargetException.
-			return aroundMethod.invoke(pojoInterceptor, proceedingInvocationContext);
+			// its return value becomes the result. Exceptions it throws arrive as it threw them.
+			try {
+				return aroundMethod.invoke(pojoInterceptor, proceedingInvocationContext);
+			} catch (InvocationTargetException e) {
+				throw e.getTargetException();
+			}
 		} else {
 			return proceedingInvocationContext.proceed();
 		}
@@ -132,10 +136,14 @@ public class ManagedBeanInterceptorWrapper implements MethodInterceptor {
 		if (afterMethod != null) {
 			// checkMethods allows only zero parameters or one BeanInvocationContext, so the count
 			// alone picks the call form.
-			if (afterMethod.getParameterTypes().length == 1) {
-				afterMethod.invoke(pojoInterceptor, invocationContext);
-			} else {
-				afterMethod.invoke(pojoInterceptor);
+			try {
+				if (afterMethod.getParameterTypes().length == 1) {
+					afterMethod.invoke(pojoInterceptor, invocationContext);
+				} else {
+					afterMethod.invoke(pojoInterceptor);
+				}
+			} catch (InvocationTargetException e) {
+				throw e.getTargetException();
 			}
 		}
 	}
@@ -151,10 +159,14 @@ public class ManagedBeanInterceptorWrapper implements MethodInterceptor {
 	 */
 	protected void invokeBefore(BeanInvocationContext invocationContext) throws Throwable {
 		if (beforeMethod != null) {
-			if (beforeMethod.getParameterTypes().length == 1) {
-				beforeMethod.invoke(pojoInterceptor, invocationContext);
-			} else {
-				beforeMethod.invoke(pojoInterceptor);
+			try {
+				if (beforeMethod.getParameterTypes().length == 1) {
+					beforeMethod.invoke(pojoInterceptor, invocationContext);
+				} else {
+					beforeMethod.invoke(pojoInterceptor);
+				}
+			} catch (InvocationTargetException e) {
+				throw e.getTargetException();
 			}
 		}
 	}
@@ -178,7 +190,7 @@ public class ManagedBeanInterceptorWrapper implements MethodInterceptor {
 	 * <li>Um parâmetro do tipo <code>BeanInvocationContext</code>. Ex.: <b>public
 	 * void <i>anyMethod</i>( {@link BeanInvocationContext} ctx )</b></li>
 	 * </ul>
-	 * <p>O modificador de acesso dos método anotados é ignorado pela verificação.</p>
+	 * <p>O modificador de acesso dos método anotados é ignorado pela verificação; eles são tornados acessíveis.</p>
 	 */
 	private void checkMethods() {
 		// Rules: at most one method per annotation, and at least one of the three present; any
@@ -201,6 +213,7 @@ public class ManagedBeanInterceptorWrapper implements MethodInterceptor {
 								+ ". Assinaturas válidas: public void <anyMethodName> () ou public <anyMethodName> (BeanInvocationContext ctx).");
 			} else {
 				this.beforeMethod = beforeMethod;
+				beforeMethod.setAccessible(true);
 			}
 		}
 
@@ -215,6 +228,7 @@ public class ManagedBeanInterceptorWrapper implements MethodInterceptor {
 				throw new IllegalArgumentException("A assinatura do método anotado com @Around está inválida. O método deve ter essa assinatura: public Object <anyMethodName> (ProceedingInvocationContext ctx)");
 			} else {
 				this.aroundMethod = aroundMethod;
+				aroundMethod.setAccessible(true);
 			}
 		}
 
@@ -232,6 +246,7 @@ public class ManagedBeanInterceptorWrapper implements MethodInterceptor {
 						+ "<anyMethodName> " + "(BeanInvocationContext ctx).");
 			} else {
 				this.afterMethod = afterMethod;
+				afterMethod.setAccessible(true);
 			}
 		}
 

@@ -2,6 +2,7 @@ package br.gov.altedex.infra.view.jsf.support.interceptor;
 
 import java.io.ObjectStreamException;
 import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -55,6 +56,8 @@ public class ManagedBeanSerializationInterceptor implements MethodInterceptor, S
 		method.setAccessible(true);
 		try {
 			return method.invoke(proxyObject, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
 		} finally {
 			method.setAccessible(accessible);
 		}

@@ -46,9 +46,9 @@ public class ProceedingInvocationContextImpl extends BeanInvocationContextImpl i
 	 * @see ProceedingInvocationContext#proceed(Object[])
 	 */
 	public Object proceed(Object[] newArguments) throws Throwable {
-		// Invokes the method reflectively on the target given at creation; exceptions from the
-		// method arrive wrapped in InvocationTargetException.
-		return getMethod().invoke(getTarget(), newArguments);
+		// Invokes the original method on the target given at creation; exceptions from the
+		// method arrive as the method threw them.
+		return methodProxy.invoke(getTarget(), newArguments);
 	}
 
 }

@@ -21,14 +21,15 @@ public class RolesMethodInterceptor {
 
 		checkDenyAll(context.getMethod());
 		
-		// Quando a anotação PermitAll estiver presente não será necessário fazer as validações. 
+		// Quando a anotação PermitAll estiver presente não será necessário fazer as validações;
+		// RolesAllowed no método prevalece sobre PermitAll na classe.
 		if(!hasPermitAll(context.getTarget().getClass(),context.getMethod())){
 			checkRolesAllowed(context.getTarget().getClass(),context.getMethod());
 		}
 	}
 
 	private boolean hasPermitAll(Class<? extends Object> targetClass,Method method) {
-		return targetClass.isAnnotationPresent(PermitAll.class)
+		return (targetClass.isAnnotationPresent(PermitAll.class) && !method.isAnnotationPresent(RolesAllowed.class))
 			|| method.isAnnotationPresent(PermitAll.class);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import br.gov.altedex.infra.view.jsf.FacesMock;
 import br.gov.altedex.infra.view.jsf.annotation.After;
 import br.gov.altedex.infra.view.jsf.annotation.Around;
 import br.gov.altedex.infra.view.jsf.annotation.Before;
@@ -17,6 +18,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.annotation.security.PermitAll;
+import javax.annotation.security.RolesAllowed;
 
 import org.junit.Test;
 
@@ -31,11 +35,23 @@ public class InterceptadoresTest {
 			rastro.add("ola");
 			return "ola " + nome;
 		}
+
+		public String falha(String motivo) {
+			throw new IllegalStateException(motivo);
+		}
+	}
+
+	@PermitAll
+	public static class Aberto {
+		@RolesAllowed("admin")
+		public String restrito() {
+			return "restrito";
+		}
 	}
 
 	public static class Valido {
 		@Before
-		public void antes(BeanInvocationContext ctx) {
+		private void antes(BeanInvocationContext ctx) {
 			rastro.add("antes " + ctx.getArguments()[0]);
 		}
 
@@ -91,6 +107,23 @@ public class InterceptadoresTest {
 		Bean proxy = (Bean) ProxyFactory.buildManagedBeanProxies(new Bean(), Arrays.<Class<?>> asList(Valido.class));
 		assertEquals("ola trocado!", proxy.ola("ana"));
 		assertEquals(Arrays.asList("antes ana", "ola", "depois"), rastro);
+	}
+
+	@Test
+	public void excecaoDoBeanChegaSemInvocationTargetException() {
+		Bean proxy = (Bean) ProxyFactory.buildManagedBeanProxies(new Bean(), Arrays.<Class<?>> asList(Valido.class));
+		try {
+			proxy.falha("ana");
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("trocado", e.getMessage());
+		}
+	}
+
+	@Test(expected = SecurityException.class)
+	public void rolesAllowedDoMetodoValeSobrePermitAllDaClasse() {
+		FacesMock.atual();
+		((Aberto) ProxyFactory.buildManagedBeanProxies(new Aberto(), Arrays.<Class<?>> asList(RolesMethodInterceptor.class))).restrito();
 	}
 
 	@Test
