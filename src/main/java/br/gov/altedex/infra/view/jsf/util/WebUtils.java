@@ -4,6 +4,7 @@ import br.gov.altedex.infra.view.jsf.util.writer.JavaScriptWriter;
 import br.gov.altedex.infra.view.jsf.util.writer.ScriptWriter;
 
 import java.io.BufferedInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -58,9 +59,12 @@ public class WebUtils
 	 */
 	public static InputStream getResourceInputStream(String resource) throws IOException
 	{
-		// A path without a leading "/" is resolved against this class's package. When no resource
-		// is found the URL is null, and the next line then throws NullPointerException.
+		// A path without a leading "/" is resolved against this class's package.
 		URL url = WebUtils.class.getResource(resource);
+		if (url == null)
+		{
+			throw new FileNotFoundException(resource);
+		}
 		URLConnection conn = url.openConnection();
 		
 		// Disable caching

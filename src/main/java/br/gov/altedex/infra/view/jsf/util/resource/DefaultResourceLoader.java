@@ -23,6 +23,9 @@ public class DefaultResourceLoader implements ResourceLoader {
 	
 	private static final String DEFAULT_CONTENT_TYPE = "application/octet-stream";
 
+	/** Only resources inside this folder are served; any other name gets "not found". */
+	private static final String RESOURCE_FOLDER = "/br/gov/altedex/infra/view/jsf/image/";
+
 	private static final Map<String,String> CONTENT_MAP = new HashMap<String,String>();
 	static {
 		CONTENT_MAP.put(".js", "text/javascript");
@@ -67,19 +70,26 @@ public class DefaultResourceLoader implements ResourceLoader {
 			logger.debug("resourceName = " + resourceName);
 			logger.debug("contentType = " + getContentType(resourceName));
 
-			InputStream in = WebUtils.getResourceInputStream(resourceName);
-			response.reset();
-			OutputStream out = response.getOutputStream();
-			response.setContentType(getContentType(resourceName));
-			response.setStatus(HttpServletResponse.SC_OK);
-			byte[] buffer = new byte[1024];
-			int size = in.read(buffer);
-			while(size != -1) {
-				out.write(buffer, 0, size);
-				size = in.read(buffer);
+			if (!resourceName.startsWith(RESOURCE_FOLDER) || resourceName.contains("..")) {
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
 			}
-			in.close();
-			out.flush();
+			InputStream in = WebUtils.getResourceInputStream(resourceName);
+			try {
+				response.reset();
+				OutputStream out = response.getOutputStream();
+				response.setContentType(getContentType(resourceName));
+				response.setStatus(HttpServletResponse.SC_OK);
+				byte[] buffer = new byte[1024];
+				int size = in.read(buffer);
+				while(size != -1) {
+					out.write(buffer, 0, size);
+					size = in.read(buffer);
+				}
+				out.flush();
+			} finally {
+				in.close();
+			}
 		}
 	}
 	

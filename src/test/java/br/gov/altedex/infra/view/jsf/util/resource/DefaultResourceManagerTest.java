@@ -3,6 +3,7 @@ package br.gov.altedex.infra.view.jsf.util.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -41,12 +42,8 @@ public class DefaultResourceManagerTest {
 	@Test
 	public void urlServidaVaiAoCarregadorDoTipoComORecurso() throws Exception {
 		FacesMock.atual();
-		HttpServletRequest request = mock(HttpServletRequest.class);
+		HttpServletRequest request = pedido("/br/gov/altedex/infra/view/jsf/image/reload.png");
 		HttpServletResponse response = mock(HttpServletResponse.class);
-		when(request.getContextPath()).thenReturn("/app");
-		when(request.getServletPath()).thenReturn("/faces");
-		when(request.getPathInfo()).thenReturn("/resource/1234/DEFAULT.xhtml");
-		when(request.getParameter("rsrc")).thenReturn("/br/gov/altedex/infra/view/jsf/image/reload.png");
 		final ByteArrayOutputStream corpo = new ByteArrayOutputStream();
 		when(response.getOutputStream()).thenReturn(new ServletOutputStream() {
 			public void write(int b) {
@@ -56,5 +53,23 @@ public class DefaultResourceManagerTest {
 		new DefaultResourceManager().serveResource(null, request, response);
 		verify(response).setContentType("image/png");
 		assertEquals("\u0089PNG", new String(corpo.toByteArray(), 0, 4, "ISO-8859-1"));
+	}
+
+	@Test
+	public void recursoForaDaPastaDeImagensNaoEServido() throws Exception {
+		FacesMock.atual();
+		HttpServletResponse response = mock(HttpServletResponse.class);
+		new DefaultResourceManager().serveResource(null, pedido("/br/gov/altedex/infra/view/jsf/messages.properties"), response);
+		verify(response).sendError(HttpServletResponse.SC_NOT_FOUND);
+		verify(response, never()).getOutputStream();
+	}
+
+	private static HttpServletRequest pedido(String recurso) {
+		HttpServletRequest request = mock(HttpServletRequest.class);
+		when(request.getContextPath()).thenReturn("/app");
+		when(request.getServletPath()).thenReturn("/faces");
+		when(request.getPathInfo()).thenReturn("/resource/1234/DEFAULT.xhtml");
+		when(request.getParameter("rsrc")).thenReturn(recurso);
+		return request;
 	}
 }
