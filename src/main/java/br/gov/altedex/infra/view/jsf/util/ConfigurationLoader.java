@@ -1,5 +1,6 @@
 package br.gov.altedex.infra.view.jsf.util;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,9 +26,10 @@ public class ConfigurationLoader
 	
 	/**
 	 * The keys are the string constants of this class, which stay strongly reachable, so cached
-	 * entries are not dropped while the class is loaded.
+	 * entries are not dropped while the class is loaded. Synchronized, since a WeakHashMap changes
+	 * itself even on reads.
 	 */
-	private Map<String, String> cache = new WeakHashMap<String, String>();
+	private Map<String, String> cache = Collections.synchronizedMap(new WeakHashMap<String, String>());
 	
 	private ConfigurationLoader()
 	{

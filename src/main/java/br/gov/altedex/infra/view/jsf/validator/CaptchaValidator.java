@@ -56,6 +56,7 @@ public class CaptchaValidator implements Validator, StateHolder {
 			}
 
 			// 2º. SE A CHAVE NÃO FOI DEFINIDA COMO PARÂMETRO PASSA A UTILIZAR O ID DA SESSÃO
+			String sessionKeyName = this.sessionKeyName;
 			if (sessionKeyName == null || sessionKeyName.equals("")) {
 				HttpServletRequest request = (HttpServletRequest) context.getExternalContext().getRequest();
 				sessionKeyName = request.getSession().getId();

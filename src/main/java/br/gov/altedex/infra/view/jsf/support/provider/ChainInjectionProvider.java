@@ -61,7 +61,7 @@ public class ChainInjectionProvider extends DiscoverableInjectionProvider {
 								// Invoca um construtor com servlet context.
 								Constructor<? extends InjectionProvider> constructor = cls.getConstructor(ServletContext.class);
 								provider = constructor.newInstance(context);
-							} catch (Exception e) {
+							} catch (NoSuchMethodException e) {
 								provider = cls.newInstance();
 							}
 							injectionProviders.add(provider);

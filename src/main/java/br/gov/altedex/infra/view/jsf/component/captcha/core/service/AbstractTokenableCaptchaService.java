@@ -62,7 +62,7 @@ public abstract class AbstractTokenableCaptchaService extends AbstractManageable
 	public Boolean validateResponseForID(String ID, Object response) throws CaptchaServiceException {
 		Boolean result = Boolean.FALSE;
 
-		// The first unlocked check skips locking for IDs without a matching token. The check is
+		// The first check skips the validation for IDs without a matching token. The check is
 		// repeated under the lock because a clear or a cleanup may run in between. A missing or
 		// stale token yields FALSE, not an exception.
 		if (hasToken(ID)) {
@@ -103,7 +103,9 @@ public abstract class AbstractTokenableCaptchaService extends AbstractManageable
 	}
 
 	public boolean hasCaptcha(String ID) {
-		return tokenMap.containsKey(ID) && store.hasCaptcha(ID);
+		synchronized (tokenMap) {
+			return tokenMap.containsKey(ID) && store.hasCaptcha(ID);
+		}
 	}
 
 	/**
@@ -113,8 +115,10 @@ public abstract class AbstractTokenableCaptchaService extends AbstractManageable
 	public boolean hasToken(String ID) {
 		boolean result = false;
 
-		if (tokenMap.containsKey(ID)) {
-			result = tokenMap.get(ID).equals(getToken());
+		synchronized (tokenMap) {
+			if (tokenMap.containsKey(ID)) {
+				result = tokenMap.get(ID).equals(getToken());
+			}
 		}
 
 		return result;

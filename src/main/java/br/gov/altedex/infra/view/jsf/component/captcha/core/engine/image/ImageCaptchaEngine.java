@@ -212,6 +212,6 @@ public class ImageCaptchaEngine extends ListImageCaptchaEngine {
                 backgroundGeneratorFunky, textPaster, smeat1Filter, textDef2, nofilter)));
 
         addFactory(new GimpyFactory(wordGen, new DeformedComposedWordToImage(fontGen,
-                backgroundGeneratorFunky, textPaster, smeat2Filter, textDef1, nofilter)));
+                backgroundGeneratorFunky, textPaster, smeat2Filter, textDef2, nofilter)));
     }
 }
