@@ -43,7 +43,7 @@ public class CaptchaValidator implements Validator, StateHolder {
 		}
 		logger.debug("validator value: " + value);
 
-		String componentID = MessageUtils.getLabel(context, component);
+		String label = MessageUtils.getLabel(context, component);
 
 		// UIComponent tratado como UIInput para poder limpar seu conteúdo com o método resetValue()
 		UIInput inputComponent = (UIInput) component;
@@ -51,7 +51,7 @@ public class CaptchaValidator implements Validator, StateHolder {
 		try {
 			// 1º. SE O VALOR NÃO FOI PREENCHIDO EMITE UM ERRO
 			if (value == null || value.toString().trim().equals("")) {
-				FacesMessage message = MessageUtils.getMessageFromBundle(FacesMessage.SEVERITY_ERROR, VALUEREQUIRED, componentID);
+				FacesMessage message = MessageUtils.getMessageFromBundle(FacesMessage.SEVERITY_ERROR, VALUEREQUIRED, label);
 				executeOnFail(inputComponent, message);
 			}
 
@@ -63,25 +63,25 @@ public class CaptchaValidator implements Validator, StateHolder {
 			}
 
 			// 3º. VALIDA DE ACORDO COM QUAL SERVICE, IMAGE OU SOUND, FOI CRIADO NA SESSÃO
-			Boolean valid = new Boolean(false);
+			Boolean valid = Boolean.FALSE;
 			if (CaptchaServiceFactory.getImageCaptchaService().hasToken(sessionKeyName)) {
 				logger.debug("validou imagem");
-				valid = CaptchaServiceFactory.getImageCaptchaService().validateResponseForID(sessionKeyName, (value.toString().trim()));
+				valid = CaptchaServiceFactory.getImageCaptchaService().validateResponseForID(sessionKeyName, value.toString().trim());
 			}
 			else if (CaptchaServiceFactory.getSoundCaptchaService().hasToken(sessionKeyName)) {
 				logger.debug("validou som");
-				valid = CaptchaServiceFactory.getSoundCaptchaService().validateResponseForID(sessionKeyName, (value.toString().trim()));
+				valid = CaptchaServiceFactory.getSoundCaptchaService().validateResponseForID(sessionKeyName, value.toString().trim());
 			}
 
 			if (!valid) {
-				FacesMessage message = MessageUtils.getMessageFromBundle(FacesMessage.SEVERITY_ERROR, TEXTNOTMATCH, componentID, value);
+				FacesMessage message = MessageUtils.getMessageFromBundle(FacesMessage.SEVERITY_ERROR, TEXTNOTMATCH, label, value);
 				executeOnFail(inputComponent, message);
 
 			}
 		}
 		catch (CaptchaServiceException e) {
 			logger.error(CAPTCHASERVICEERROR, e);
-			FacesMessage message = MessageUtils.getMessageFromBundle(FacesMessage.SEVERITY_ERROR, CAPTCHASERVICEERROR, componentID);
+			FacesMessage message = MessageUtils.getMessageFromBundle(FacesMessage.SEVERITY_ERROR, CAPTCHASERVICEERROR, label);
 			executeOnFail(inputComponent, message);
 		}
 	}
@@ -94,7 +94,7 @@ public class CaptchaValidator implements Validator, StateHolder {
 	private void executeOnFail(UIInput component, FacesMessage errorMessage) {
 		if (cleanInputOnFail) {
 			component.resetValue();
-			logger.debug("conte\u00fado do UIInput apagado");
+			logger.debug("conteúdo do UIInput apagado");
 		}
 		throw new ValidatorException(errorMessage);
 	}

@@ -195,8 +195,7 @@ public class CaptchaRenderer extends Renderer implements ResourceLoader {
 
         // The manager instance is reused, so the resource must be reset before encoding the
         // speaker background URL.
-        manager
-                .setResource("/br/gov/altedex/infra/view/jsf/image/speaker_bg.jpg");
+        manager.setResource(IMAGE_DIR + "speaker_bg.jpg");
         imgUrl = manager.encodeResourceURLWithContext(context, null);
 
         writer = context.getResponseWriter();
@@ -314,7 +313,7 @@ public class CaptchaRenderer extends Renderer implements ResourceLoader {
             // href is not null, so the onclick gets no 'return' prefix. It shows the overlay and
             // then navigation to the audio URL still proceeds.
             snd = createActionButton(component.getId() + "_snd",
-                    "/br/gov/altedex/infra/view/jsf/image/sound.png", url,
+                    IMAGE_DIR + "sound.png", url,
                     "layerVisibility(" + "'"
                             + component.getClientId(context)
                             + "_lr'"
@@ -331,7 +330,7 @@ public class CaptchaRenderer extends Renderer implements ResourceLoader {
             // A null href yields '#' plus the 'javascript: return ' prefix, so reloadImg's false
             // result cancels navigation.
             img = createActionButton(component.getId() + "_rld",
-                    "/br/gov/altedex/infra/view/jsf/image/reload.png", null,
+                    IMAGE_DIR + "reload.png", null,
                     "reloadImg('" + component.getClientId(context) + "');",
                     MessageUtils.getStringFromBundle(RELOAD_LABEL, null),
                     context);
@@ -423,8 +422,8 @@ public class CaptchaRenderer extends Renderer implements ResourceLoader {
         if (onclick != null) {
             // With href null the link is '#', so the handler's return value decides whether
             // navigation is cancelled.
-            String ftype = (href == null) ? "javascript: return " : "javascript: ";
-            link.setOnclick(ftype + onclick);
+            String prefix = (href == null) ? "javascript: return " : "javascript: ";
+            link.setOnclick(prefix + onclick);
         }
         link.getChildren().add(img);
         return link;
@@ -455,7 +454,7 @@ public class CaptchaRenderer extends Renderer implements ResourceLoader {
         // is served.
         boolean audioEnabled = Boolean.parseBoolean(request
                 .getParameter(CAPTCHA_SOUND_FLAG));
-        byte[] captchaAsJpeg = null;
+        byte[] captchaBytes = null;
         ByteArrayOutputStream captchaOutputStream = new ByteArrayOutputStream();
 
         try {
@@ -470,10 +469,10 @@ public class CaptchaRenderer extends Renderer implements ResourceLoader {
 
             if (audioEnabled) {
                 // Gerar áudio
-                AudioInputStream challangeAudio = CaptchaServiceFactory
+                AudioInputStream challengeAudio = CaptchaServiceFactory
                         .getSoundCaptchaService().getSoundChallengeForID(
                                 captchaId, request.getLocale());
-                AudioSystem.write(challangeAudio, AudioFileFormat.Type.WAVE,
+                AudioSystem.write(challengeAudio, AudioFileFormat.Type.WAVE,
                         captchaOutputStream);
             } else {
                 // Geração da imagem
@@ -497,7 +496,7 @@ public class CaptchaRenderer extends Renderer implements ResourceLoader {
 
         // The challenge is fully encoded in memory first, so a failure can still send an error
         // status before any response byte is committed.
-        captchaAsJpeg = captchaOutputStream.toByteArray();
+        captchaBytes = captchaOutputStream.toByteArray();
 
         // Configura cabeçalhos para não ocorrer cache da página.
         response
@@ -518,7 +517,7 @@ public class CaptchaRenderer extends Renderer implements ResourceLoader {
         }
 
         ServletOutputStream responseOutputStream = response.getOutputStream();
-        responseOutputStream.write(captchaAsJpeg);
+        responseOutputStream.write(captchaBytes);
         responseOutputStream.flush();
         responseOutputStream.close();
     }

@@ -139,7 +139,7 @@ public abstract class AbstractInjectionProvider implements InjectionProvider {
 	 * 
 	 * @param method
 	 *            Método.
-	 * @return Se o método \u00e9 válido ou n\u00e3o.
+	 * @return Se o método é válido ou não.
 	 */
 	protected boolean isMethodValid(Method method) {
 		return method.getName().startsWith("set") && method.getReturnType().getName().equals("void") && method.getParameterTypes().length == 1;

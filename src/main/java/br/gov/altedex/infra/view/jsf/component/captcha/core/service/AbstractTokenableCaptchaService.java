@@ -49,13 +49,13 @@ public abstract class AbstractTokenableCaptchaService extends AbstractManageable
 	public Object getChallengeForID(String ID, Locale locale) throws CaptchaServiceException {
 		// The token is recorded only after super returns. If the challenge fails, no entry is left
 		// behind.
-		Object challenger = super.getChallengeForID(ID, locale);
+		Object challenge = super.getChallengeForID(ID, locale);
 		
 		synchronized (tokenMap) {
 			tokenMap.put(ID, getToken());
 		}
 
-		return challenger;
+		return challenge;
 	}
 
 	@Override

@@ -35,14 +35,14 @@ public class ImageCaptchaEngine extends ListImageCaptchaEngine {
      * Minimum and maximum are equal, so every image word has exactly 4 characters. The text paster
      * below uses the same bounds.
      */
-    private static Integer textMinLength = new Integer(4);
-    private static Integer textMaxLength = new Integer(4);
+    private static Integer textMinLength = 4;
+    private static Integer textMaxLength = 4;
     /**
      * Size in pixels. The font size range below is derived from imageHeight, so changing the
      * height also scales the text.
      */
-    private static Integer imageWidth = new Integer(240);
-    private static Integer imageHeight = new Integer(120);
+    private static Integer imageWidth = 240;
+    private static Integer imageHeight = 120;
 
     /**
      * Registers ten factories. Each one pairs a background deformation with a text deformation,
@@ -56,27 +56,27 @@ public class ImageCaptchaEngine extends ListImageCaptchaEngine {
         // Cria/configura um gerador de fontes randomicas.
         //
         Font[] fontsList = new Font[] {
-                new Font("Arial", 0, 10), 
-                new Font("Helvetica", 0, 10), 
-                new Font("Times", 0, 10),
-                new Font("Courier", 0, 10), 
-                new Font("Palatino", 0, 10), 
-                new Font("Garamond", 0, 10),
-                new Font("Bookman", 0, 10), 
-                new Font("Avant Garde", 0, 10),
+                new Font("Arial", Font.PLAIN, 10), 
+                new Font("Helvetica", Font.PLAIN, 10), 
+                new Font("Times", Font.PLAIN, 10),
+                new Font("Courier", Font.PLAIN, 10), 
+                new Font("Palatino", Font.PLAIN, 10), 
+                new Font("Garamond", Font.PLAIN, 10),
+                new Font("Bookman", Font.PLAIN, 10), 
+                new Font("Avant Garde", Font.PLAIN, 10),
                 
-                new Font("Verdana", 0, 10), 
-                new Font("Georgia", 0, 10), 
-                new Font("Comic sans MS", 0, 10),
-                new Font("Trebuchet MS", 0, 10), 
-                new Font("Lucida console", 0, 10),
+                new Font("Verdana", Font.PLAIN, 10), 
+                new Font("Georgia", Font.PLAIN, 10), 
+                new Font("Comic sans MS", Font.PLAIN, 10),
+                new Font("Trebuchet MS", Font.PLAIN, 10), 
+                new Font("Lucida console", Font.PLAIN, 10),
                 
-                new Font("Bitstream Vera Sans", 0, 10),
-                new Font("Tahoma", 0, 10),
-                new Font("DejaVu Sans", 0, 10),
-                new Font("Geneva", 0, 10),
-                new Font("Monospace", 0, 10),
-                new Font("Sans-serif", 0, 10)
+                new Font("Bitstream Vera Sans", Font.PLAIN, 10),
+                new Font("Tahoma", Font.PLAIN, 10),
+                new Font("DejaVu Sans", Font.PLAIN, 10),
+                new Font("Geneva", Font.PLAIN, 10),
+                new Font("Monospace", Font.PLAIN, 10),
+                new Font("Sans-serif", Font.PLAIN, 10)
         };
 
         // The size range derives from the height: 120 / 2.5 = 48 and 120 / 2.2 ≈ 54.5, which
@@ -141,10 +141,10 @@ public class ImageCaptchaEngine extends ListImageCaptchaEngine {
         //
         WaterFilter water = new WaterFilter();
 
-        // All parameters are fixed, so every captcha built with smeat1Filter gets the same smear
+        // All parameters are fixed, so every captcha built with smear1Filter gets the same smear
         // settings.
         SmearFilter smearFilter1 = new SmearFilter();
-        smearFilter1.setShape(0);
+        smearFilter1.setShape(SmearFilter.CROSSES);
         smearFilter1.setMix(0.8);
         smearFilter1.setAngle(1.3);
         smearFilter1.setDensity(0.4);
@@ -153,18 +153,18 @@ public class ImageCaptchaEngine extends ListImageCaptchaEngine {
         twirlFilter.setAngle(4.2);
 
         SmearFilter smearFilter2 = new SmearFilter();
-        smearFilter2.setShape(1);
+        smearFilter2.setShape(SmearFilter.LINES);
         smearFilter2.setMix(0.5);
         // The angle is drawn once, when the factories are built, and not for each image. All
         // captchas from this engine share it.
         smearFilter2.setAngle(myRandom.nextDouble());
         smearFilter2.setDensity(0.5);
 
-        RippleFilter ripplefFilter = new RippleFilter();
+        RippleFilter rippleFilter = new RippleFilter();
         // The wavelength falls in [2, 4) and the amplitude in [1, 2.5). Both are also fixed at
         // build time.
-        ripplefFilter.setXWavelength(2 + myRandom.nextDouble()*2);
-        ripplefFilter.setXAmplitude(1 + myRandom.nextDouble()*1.5);
+        rippleFilter.setXWavelength(2 + myRandom.nextDouble()*2);
+        rippleFilter.setXAmplitude(1 + myRandom.nextDouble()*1.5);
         
         PinchFilter pinchFilter = new PinchFilter();
 
@@ -173,11 +173,11 @@ public class ImageCaptchaEngine extends ListImageCaptchaEngine {
         // Each filter instance is wrapped once and shared by every factory below that uses it.
         ImageDeformation waterD = new ImageDeformationByFilters(new ImageFilter[] {water});
         ImageDeformation rotateFilter = new ImageDeformationByFilters(new ImageFilter[] {twirlFilter});
-        ImageDeformation smeat1Filter = new ImageDeformationByFilters(new ImageFilter[] {smearFilter1});
-        ImageDeformation smeat2Filter = new ImageDeformationByFilters(new ImageFilter[] {smearFilter2});
+        ImageDeformation smear1Filter = new ImageDeformationByFilters(new ImageFilter[] {smearFilter1});
+        ImageDeformation smear2Filter = new ImageDeformationByFilters(new ImageFilter[] {smearFilter2});
         // The text gets the shadow first and the ripple second, in array order.
         ImageDeformation textDef1 = new ImageDeformationByFilters(new ImageFilter[]{
-                new ShadowFilter(), ripplefFilter});
+                new ShadowFilter(), rippleFilter});
         ImageDeformation textDef2 = new ImageDeformationByFilters(new ImageFilter[]{pinchFilter});
 
         // ///////////////////////////
@@ -194,10 +194,10 @@ public class ImageCaptchaEngine extends ListImageCaptchaEngine {
                 backgroundGeneratorFunky, textPaster, rotateFilter, textDef1, nofilter)));
 
         addFactory(new GimpyFactory(wordGen, new DeformedComposedWordToImage(fontGen,
-                backgroundGeneratorFunky, textPaster, smeat1Filter, textDef1, nofilter)));
+                backgroundGeneratorFunky, textPaster, smear1Filter, textDef1, nofilter)));
         
         addFactory(new GimpyFactory(wordGen, new DeformedComposedWordToImage(fontGen,
-                backgroundGeneratorFunky, textPaster, smeat2Filter, textDef1, nofilter)));
+                backgroundGeneratorFunky, textPaster, smear2Filter, textDef1, nofilter)));
 
         addFactory(new GimpyFactory(wordGen, new DeformedComposedWordToImage(fontGen,
                 backgroundGeneratorFunky, textPaster, nofilter, textDef2, nofilter)));
@@ -209,9 +209,9 @@ public class ImageCaptchaEngine extends ListImageCaptchaEngine {
                 backgroundGeneratorFunky, textPaster, rotateFilter, textDef2, nofilter)));
 
         addFactory(new GimpyFactory(wordGen, new DeformedComposedWordToImage(fontGen,
-                backgroundGeneratorFunky, textPaster, smeat1Filter, textDef2, nofilter)));
+                backgroundGeneratorFunky, textPaster, smear1Filter, textDef2, nofilter)));
 
         addFactory(new GimpyFactory(wordGen, new DeformedComposedWordToImage(fontGen,
-                backgroundGeneratorFunky, textPaster, smeat2Filter, textDef2, nofilter)));
+                backgroundGeneratorFunky, textPaster, smear2Filter, textDef2, nofilter)));
     }
 }

@@ -69,8 +69,7 @@ public abstract class AbstractTokenableSoundCaptchaService extends AbstractToken
 		// The new stream reads through the stored challenge stream, with the same format and frame
 		// length. No audio bytes are copied here.
 		final AudioInputStream challenge = (AudioInputStream) captcha.getChallenge();
-		final AudioInputStream clone = new AudioInputStream(challenge, challenge.getFormat(), challenge.getFrameLength());
-		return clone;
+		return new AudioInputStream(challenge, challenge.getFormat(), challenge.getFrameLength());
 	}
 
 }

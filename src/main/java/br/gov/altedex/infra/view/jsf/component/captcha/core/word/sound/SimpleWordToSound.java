@@ -1,6 +1,7 @@
 package br.gov.altedex.infra.view.jsf.component.captcha.core.word.sound;
 
 import br.gov.altedex.infra.view.jsf.util.WebUtils;
+import br.gov.altedex.infra.view.jsf.util.resource.ResourceLoader;
 
 import com.octo.captcha.CaptchaException;
 import com.octo.captcha.component.sound.soundconfigurator.SoundConfigurator;
@@ -21,8 +22,8 @@ import javax.sound.sampled.AudioSystem;
  */
 public class SimpleWordToSound extends AbstractWordToSound {
 
-	private static String SOUND_PATH = "/br/gov/altedex/infra/view/jsf/audio/%s.wav";
-	private static String NOISE_PATH = "/br/gov/altedex/infra/view/jsf/noise/%d.wav";
+	private static String SOUND_PATH = ResourceLoader.AUDIO_DIR + "%s.wav";
+	private static String NOISE_PATH = ResourceLoader.NOISE_DIR + "%d.wav";
 
 	/**
 	 * 11025 Hz, 8-bit, mono, unsigned, little-endian. That makes one byte per frame, so each
@@ -52,7 +53,7 @@ public class SimpleWordToSound extends AbstractWordToSound {
 			final byte[] buf3 = new byte[nBufferSize];
 
 			// For character c this loads "audio/c.wav". The noise clip is one of 0.wav to 4.wav.
-			for (int i = 0, s3 = 0; i < word.length(); i++) {
+			for (int i = 0; i < word.length(); i++) {
 				final AudioInputStream audio = AudioSystem.getAudioInputStream(WebUtils.getResourceInputStream(String.format(
 						SOUND_PATH, word.charAt(i))));
 				final AudioInputStream noise = AudioSystem.getAudioInputStream(WebUtils.getResourceInputStream(String.format(
@@ -69,7 +70,7 @@ public class SimpleWordToSound extends AbstractWordToSound {
 					// The & 0xff reads each unsigned sample as 0 to 255. For example, 200 and 100
 					// average to 150.
 					int s2 = buf2[0] & 0xff;
-					s3 = (s1 + s2) >> 1;
+					int s3 = (s1 + s2) >> 1;
 
 					buf3[0] = (byte) s3;
 					baos.write(buf3);
