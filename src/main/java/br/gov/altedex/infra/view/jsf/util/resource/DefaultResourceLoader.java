@@ -23,9 +23,6 @@ public class DefaultResourceLoader implements ResourceLoader {
 	
 	private static final String DEFAULT_CONTENT_TYPE = "application/octet-stream";
 
-	/** Only resources inside this folder are served; any other name gets "not found". */
-	private static final String RESOURCE_FOLDER = "/br/gov/altedex/infra/view/jsf/image/";
-
 	private static final Map<String,String> CONTENT_MAP = new HashMap<String,String>();
 	static {
 		CONTENT_MAP.put(".js", "text/javascript");
@@ -70,7 +67,8 @@ public class DefaultResourceLoader implements ResourceLoader {
 			logger.debug("resourceName = " + resourceName);
 			logger.debug("contentType = " + getContentType(resourceName));
 
-			if (!resourceName.startsWith(RESOURCE_FOLDER) || resourceName.contains("..")) {
+			// Only resources inside the image folder are served; any other name gets "not found".
+			if (!resourceName.startsWith(IMAGE_DIR) || resourceName.contains("..")) {
 				response.sendError(HttpServletResponse.SC_NOT_FOUND);
 				return;
 			}

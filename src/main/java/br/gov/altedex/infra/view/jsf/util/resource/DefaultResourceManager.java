@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  */
 public class DefaultResourceManager extends AbstractResourceManager {
 	
-	private static final String RESOURSE_KEY = "rsrc";
+	private static final String RESOURCE_KEY = "rsrc";
 
 	private String resourceName;
 
@@ -44,7 +44,7 @@ public class DefaultResourceManager extends AbstractResourceManager {
 			if (params == null) {
 				params = new HashMap<String, String>(1);
 			}
-			params.put(RESOURSE_KEY, resourceName);
+			params.put(RESOURCE_KEY, resourceName);
 		}
 		return super.encodeResourceURL(context, resourceLoaderType, params);
 	}
@@ -58,7 +58,7 @@ public class DefaultResourceManager extends AbstractResourceManager {
 		// uri = /context-root/mapping/key/resourceName.extension
 		
 		String resourcePath = config.getDefaultResourcePath();
-		String sufix = config.getDefaultSuffix();
+		String suffix = config.getDefaultSuffix();
 		
 		int posStartCacheKey = uri.indexOf(resourcePath)+resourcePath.length();
 		int posEndCacheKey = uri.indexOf(PATH_SEPARATOR, posStartCacheKey);
@@ -68,10 +68,10 @@ public class DefaultResourceManager extends AbstractResourceManager {
 		String cacheKey = uri.substring(posStartCacheKey, posEndCacheKey);
 		logger.debug("cacheKey = " + cacheKey);
 		
-		int posEndClassName = uri.indexOf(sufix, posEndCacheKey+1);
+		int posEndClassName = uri.indexOf(suffix, posEndCacheKey+1);
 		// className defines the class of resource used
 		// posEndCacheKey = position of PATH_SEPARATOR after cacheKey
-		// sufix = config.getDefaultSuffix()
+		// suffix = config.getDefaultSuffix()
 		// uri=/context-root/mapping/key/className.extension
 		String resourceLoaderType = uri.substring(posEndCacheKey+1, posEndClassName);
 		
@@ -79,13 +79,13 @@ public class DefaultResourceManager extends AbstractResourceManager {
 		logger.debug("resource class = " + className);
 		
 		
-		String resourceName = request.getParameter(RESOURSE_KEY);
+		String resourceName = request.getParameter(RESOURCE_KEY);
 		
 		try {
-			Class<?> resourceLoader = Class.forName(className);
-			if (ResourceLoader.class.isAssignableFrom(resourceLoader)) {
-				ResourceLoader rl = (ResourceLoader) resourceLoader.newInstance(); 
-				rl.serveResource(context, request, response, resourceName);
+			Class<?> loaderClass = Class.forName(className);
+			if (ResourceLoader.class.isAssignableFrom(loaderClass)) {
+				ResourceLoader loader = (ResourceLoader) loaderClass.newInstance(); 
+				loader.serveResource(context, request, response, resourceName);
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
