@@ -55,9 +55,8 @@ public class ViewContext {
 
     protected boolean isReturning() {
 
-        // Same key as RETURN_FROM_DIALOG_KEY.
         return Boolean.TRUE.equals(FacesContext.getCurrentInstance().getExternalContext().getRequestMap().get(
-        "br.gov.altedex.jsf.application.dialogs.returnFromDialog"));
+        ViewContext.RETURN_FROM_DIALOG_KEY));
 
     }
 
@@ -150,7 +149,7 @@ public class ViewContext {
 
                     // The value is null when returnFromDialog got no value.
                     ReturnEvent event = new ReturnEvent(command, context.getExternalContext().getRequestMap().get(
-                    "br.gov.altedex.jsf.application.dialogs.returnFromDialog.value"));
+                    ViewContext.RETURN_FROM_DIALOG_VALUE));
 
                     this.broadcast(event);
 

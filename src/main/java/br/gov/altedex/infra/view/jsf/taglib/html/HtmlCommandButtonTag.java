@@ -28,13 +28,13 @@ public class HtmlCommandButtonTag extends org.apache.myfaces.taglib.html.ext.Htm
 	@Override
 	public String getComponentType()
 	{
-		return "br.gov.altedex.myfaces.HtmlCommandButton";
+		return HtmlCommandButton.COMPONENT_TYPE;
 	}
 	
 	@Override
 	public String getRendererType()
 	{
-		return "br.gov.altedex.myfaces.Button";
+		return HtmlCommandButton.DEFAULT_RENDERER_TYPE;
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public class HtmlCommandButtonTag extends org.apache.myfaces.taglib.html.ext.Htm
 		// Only this HtmlCommandButton has setReturnListener, so other component classes are
 		// rejected.
 		if (!(component instanceof HtmlCommandButton))
-			throw new IllegalArgumentException("Component " + component.getClass().getName() + " is no br.gov.altedex.jsf.sandbox.component.html.HtmlCommandButton");
+			throw new IllegalArgumentException("Component " + component.getClass().getName() + " is no " + HtmlCommandButton.class.getName());
 		
 		super.setProperties(component);
 		

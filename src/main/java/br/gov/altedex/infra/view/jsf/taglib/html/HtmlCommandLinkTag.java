@@ -28,13 +28,13 @@ public class HtmlCommandLinkTag extends org.apache.myfaces.taglib.html.ext.HtmlC
 	@Override
 	public String getComponentType()
 	{
-		return "br.gov.altedex.myfaces.HtmlCommandLink";
+		return HtmlCommandLink.COMPONENT_TYPE;
 	}
 	
 	@Override
 	public String getRendererType()
 	{
-		return "br.gov.altedex.myfaces.Link";
+		return HtmlCommandLink.DEFAULT_RENDERER_TYPE;
 	}
 	
 	@Override
@@ -43,12 +43,12 @@ public class HtmlCommandLinkTag extends org.apache.myfaces.taglib.html.ext.HtmlC
 		// Only this HtmlCommandLink has setReturnListener, so other component classes are
 		// rejected.
 		if (!(component instanceof HtmlCommandLink))
-			throw new IllegalArgumentException("Component " + component.getClass().getName() + " is no br.gov.altedex.jsf.sandbox.component.html.HtmlCommandLink");
+			throw new IllegalArgumentException("Component " + component.getClass().getName() + " is no " + HtmlCommandLink.class.getName());
 		
 		super.setProperties(component);
 		
-		HtmlCommandLink button = (HtmlCommandLink) component;
+		HtmlCommandLink link = (HtmlCommandLink) component;
 		// This is set even when the tag has no returnListener, so the component then gets null.
-		button.setReturnListener(this.returnListener);
+		link.setReturnListener(this.returnListener);
 	}
 }

@@ -30,13 +30,13 @@ public class HtmlDataTableTag extends org.apache.myfaces.taglib.html.ext.HtmlDat
 	@Override
 	public String getComponentType()
 	{
-		return "br.gov.altedex.myfaces.HtmlDataTable";
+		return HtmlDataTable.COMPONENT_TYPE;
 	}
 	
 	@Override
 	public String getRendererType()
 	{
-		return "br.gov.altedex.myfaces.Table";
+		return HtmlDataTable.DEFAULT_RENDERER_TYPE;
 	}
 	
 	/**
