@@ -32,15 +32,15 @@ public class MascaraConverter implements Converter, Serializable {
 			.getLogger(MascaraConverter.class);
 
 	/**
-	 * Chave para o arquivo de mensagens referente ao tipo de erro ao tentar
-	 * converter a String em um número.
+	 * Chave para o arquivo de mensagens referente ao erro ao tentar converter
+	 * a String para o tipo do campo.
 	 */
 	public static final String ERRORTYPE = "br.gov.altedex.dtpInfraJsf.converter.ERROR_TYPE";
 	/**
 	 * Chave para o arquivo de mensagens referente ao tipo de erro ao tentar
 	 * converter a String em um número.
 	 */
-	public static final String ERRORNUMBER = "br.gov.altedex.dtpInfraJsf.converter.ERROR_NUMBER";;
+	public static final String ERRORNUMBER = "br.gov.altedex.dtpInfraJsf.converter.ERROR_NUMBER";
 	/**
 	 * Chave para o arquivo de mensagens referente ao erro genérico ao ocorrer
 	 * ao converter a String em um número.
@@ -53,8 +53,8 @@ public class MascaraConverter implements Converter, Serializable {
 		return mascara;
 	}
 
-	public void setMascara(String pattern) {
-		this.mascara = pattern;
+	public void setMascara(String mascara) {
+		this.mascara = mascara;
 	}
 
 	/**
@@ -70,8 +70,6 @@ public class MascaraConverter implements Converter, Serializable {
 			return null;
 		}
 
-		Object retorno = null;
-
 		try {
 			// Every non-digit is removed before construction, so "123.456-7" becomes "1234567".
 			value = value.replaceAll("[^0-9]*", "");
@@ -81,8 +79,7 @@ public class MascaraConverter implements Converter, Serializable {
 			Class<?> classe = comp.getValueExpression("value").getType(
 					context.getELContext());
 			Constructor<?> construtor = classe.getConstructor(String.class);
-			retorno = construtor.newInstance(value);
-			return retorno;
+			return construtor.newInstance(value);
 		} catch (InvocationTargetException e) {
 			log.error(e.getMessage(), e);
 			// Reflection wraps the constructor's NumberFormatException, so it is told apart here.

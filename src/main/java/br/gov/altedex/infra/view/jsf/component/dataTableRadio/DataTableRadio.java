@@ -46,7 +46,7 @@ public class DataTableRadio extends UIInput {
 			log.debug("Tipo do ValueExpression:" + ve.getType(context.getELContext()));
 			// When the target type is Long, the string is converted, and non-numeric input throws
 			// NumberFormatException.
-			if ((this.valueChecked != null) && (ve.getType(context.getELContext()) == Long.class)) {
+			if (ve.getType(context.getELContext()) == Long.class) {
 				ve.setValue(context.getELContext(), Long.valueOf(this.valueChecked));
 			} else {
 				ve.setValue(context.getELContext(), this.valueChecked);

@@ -101,8 +101,7 @@ public class HtmlDataTableRenderer extends HtmlTableRenderer {
 
 	private String getColumnFooterClass(HtmlDataTable uiDataTable, int columnIndex) {
 		UIComponent columnComponent = uiDataTable.getChildren().get(columnIndex);
-		String style = null;
-		style = (String) columnComponent.getAttributes().get("footerstyleClass");
+		String style = (String) columnComponent.getAttributes().get("footerstyleClass");
 		if (style == null) {
 			style = (String) columnComponent.getAttributes().get("footerClass");
 			if (style == null) {
@@ -165,8 +164,7 @@ public class HtmlDataTableRenderer extends HtmlTableRenderer {
 	protected String getSelectionComponentId(HtmlDataTable uiData) {
 		// Every row's input shares this name, so the browser posts all checked values under one
 		// parameter.
-		String selectId = uiData.getId() + ":selected";
-		return selectId;
+		return uiData.getId() + ":selected";
 	}
 
 	@SuppressWarnings({ "unchecked", "boxing" })

@@ -119,11 +119,11 @@ public class EJBLazyLoaderInterceptor implements MethodInterceptor, Serializatio
 		try {
 			// Only stateful EJBs get a Handle; stateless ones are looked up again after
 			// deserialization. A never-loaded target leaves ejbHandle as it was.
-			if ((target != null) && (target instanceof EJBObject)) {
-				boolean isSLS = ((EJBObject) target).getEJBHome().getEJBMetaData().isStatelessSession();
-				if (!isSLS) {
+			if (target instanceof EJBObject) {
+				EJBObject ejbObject = (EJBObject) target;
+				boolean stateless = ejbObject.getEJBHome().getEJBMetaData().isStatelessSession();
+				if (!stateless) {
 					logger.info("Obtendo referência ao Handle do EJB Stateful.");
-					EJBObject ejbObject = (EJBObject) target;
 					ejbHandle = ejbObject.getHandle();
 				}
 			}
