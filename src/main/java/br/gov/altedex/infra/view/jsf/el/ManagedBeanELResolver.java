@@ -32,7 +32,7 @@ public class ManagedBeanELResolver extends
 			.getLogger(ManagedBeanELResolver.class);
 
 	/**
-	 * Apliva o(s) interceptador(es) se necessário para o Managed-Bean e realiza
+	 * Aplica o(s) interceptador(es) se necessário para o Managed-Bean e realiza
 	 * em seguida a associação do Proxy à aplicação/requisição.
 	 */
 	@Override

@@ -34,16 +34,16 @@ public class ItemComponente extends UIComponentBase {
 		writer.write("<li>");
 		// With no event, the link points to "#".
 		if (event != null) {
-			String ctx = "";
+			String targetAttribute = "";
 			if (target != null && target.length() > 0)
-				ctx = "target=\"" + target + "\"";
+				targetAttribute = "target=\"" + target + "\"";
 			// A non-external event gets the request context path prefixed, so "/app" plus
 			// "/pages/x.jsf" becomes "/app/pages/x.jsf". An external event is used as given. The
 			// target attribute is added only when it is non-empty.
 			writer.write("<a href=\""
 					+ (external ? event : ((HttpServletRequest) context
 							.getExternalContext().getRequest())
-							.getContextPath() + event) + "\" " + ctx + ">"
+							.getContextPath() + event) + "\" " + targetAttribute + ">"
 					+ label + "</a>");
 		} else {
 			writer.write("<a href=\"#\">" + label + "</a>");

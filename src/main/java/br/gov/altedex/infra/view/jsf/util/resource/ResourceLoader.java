@@ -19,7 +19,7 @@ public interface ResourceLoader {
 	public static final String NOISE_DIR = "/br/gov/altedex/infra/view/jsf/noise/";
 
 	/**
-	 * Servers a resource to the client
+	 * Serves a resource to the client
 	 * @param context Servlet context
 	 * @param request Client request 
 	 * @param response Response to the client 
