@@ -134,17 +134,7 @@ public class ManagedBeanInterceptorWrapper implements MethodInterceptor {
 	 */
 	protected void invokeAfter(BeanInvocationContext invocationContext) throws Throwable {
 		if (afterMethod != null) {
-			// checkMethods allows only zero parameters or one BeanInvocationContext, so the count
-			// alone picks the call form.
-			try {
-				if (afterMethod.getParameterTypes().length == 1) {
-					afterMethod.invoke(pojoInterceptor, invocationContext);
-				} else {
-					afterMethod.invoke(pojoInterceptor);
-				}
-			} catch (InvocationTargetException e) {
-				throw e.getTargetException();
-			}
+			invokeWithContext(afterMethod, invocationContext);
 		}
 	}
 
@@ -159,15 +149,25 @@ public class ManagedBeanInterceptorWrapper implements MethodInterceptor {
 	 */
 	protected void invokeBefore(BeanInvocationContext invocationContext) throws Throwable {
 		if (beforeMethod != null) {
-			try {
-				if (beforeMethod.getParameterTypes().length == 1) {
-					beforeMethod.invoke(pojoInterceptor, invocationContext);
-				} else {
-					beforeMethod.invoke(pojoInterceptor);
-				}
-			} catch (InvocationTargetException e) {
-				throw e.getTargetException();
+			invokeWithContext(beforeMethod, invocationContext);
+		}
+	}
+
+	/**
+	 * <p>Invoca um método @Before ou @After do interceptor POJO; a exceção que ele lançar chega
+	 * como foi lançada.</p>
+	 */
+	private void invokeWithContext(Method method, BeanInvocationContext invocationContext) throws Throwable {
+		// checkMethods allows only zero parameters or one BeanInvocationContext, so the count
+		// alone picks the call form.
+		try {
+			if (method.getParameterTypes().length == 1) {
+				method.invoke(pojoInterceptor, invocationContext);
+			} else {
+				method.invoke(pojoInterceptor);
 			}
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
 		}
 	}
 
